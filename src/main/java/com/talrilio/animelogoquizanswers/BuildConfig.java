@@ -1,0 +1,5 @@
+package com.talrilio.animelogoquizanswers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
