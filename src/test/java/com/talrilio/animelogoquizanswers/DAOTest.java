@@ -1,0 +1,109 @@
+package com.talrilio.animelogoquizanswers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DAOTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DAO dao;
+
+    @Before
+    public void openDatabase() {
+        dao = new DAO(context);
+        dao.open();
+    }
+
+    private static Set<String> column(Cursor c, String name) {
+        Set<String> values = new HashSet<>();
+        for (boolean row = c.moveToFirst(); row; row = c.moveToNext()) {
+            values.add(c.getString(c.getColumnIndex(name)));
+        }
+        return values;
+    }
+
+    @Test
+    public void firstUseInstallsTheDatabaseAndASecondDaoReusesTheCopy() {
+        assertTrue(context.getDatabasePath("SuccessQuotes").exists());
+        dao.addOrRemoveFavorites("12", "1");
+
+        DAO second = new DAO(context);
+        second.open();
+        assertEquals(Set.of("12"), column(second.getFavoriteQuotes(), "_quid"));
+    }
+
+    @Test
+    public void quizGivesEachCategoryOnceAndOneQuestionPerCharacter() {
+        assertEquals(12, dao.getContactsCount());
+        List<QuizPojo> categories = dao.getcategory();
+        Set<String> names = new HashSet<>();
+        for (QuizPojo category : categories) {
+            names.add(category.getCategory_name());
+        }
+        assertEquals(Set.of("Heroes", "Rivals", "Mentors"), names);
+        assertEquals(3, categories.size());
+
+        dao.open();
+        assertEquals(4, dao.getcategorycount("Rivals"));
+        List<QuizPojo> questions = dao.getquestion("Rivals");
+        assertEquals(4, questions.size());
+        Set<String> answers = new HashSet<>();
+        for (QuizPojo q : questions) {
+            Cursor character = dao.getAuthorQuotes(q.get_option4());
+            assertEquals(q.get_answer(), character.getString(character.getColumnIndex("answer")));
+            assertEquals(q.get_question(), character.getString(character.getColumnIndex("au_picture")));
+            Set<String> options = Set.of(q.get_option1(), q.get_option2(), q.get_option3());
+            assertEquals(3, options.size());
+            assertTrue(!options.contains(q.get_answer()));
+            answers.add(q.get_answer());
+        }
+        assertEquals(4, answers.size());
+    }
+
+    @Test
+    public void quotesComeWithTheirCharacter() {
+        Cursor level = dao.getQuotes("3");
+        assertEquals(26, level.getCount());
+        assertEquals(Set.of("3"), column(level, "levelnum"));
+
+        Cursor author = dao.getAuthorQuotes("7");
+        assertTrue(author.getCount() > 1);
+        assertEquals(Set.of("Raiga Ikazuchi"), column(author, "answer"));
+
+        Cursor one = dao.getOneQuote("260");
+        assertEquals("Lesson 260: Train a little more every day.", one.getString(one.getColumnIndex("qu_text")));
+        assertEquals("Hebi Nagare", one.getString(one.getColumnIndex("answer")));
+        assertEquals(0, dao.getOneQuote("261").getCount());
+    }
+
+    @Test
+    public void favouritesAreAddedAndRemoved() {
+        dao.addOrRemoveFavorites("40", "1");
+        assertEquals(Set.of("40"), column(dao.getFavoriteQuotes(), "_quid"));
+        dao.addOrRemoveFavorites("40", "0");
+        assertEquals(0, dao.getFavoriteQuotes().getCount());
+    }
+
+    @Test
+    public void settingsAreReadAndUpdated() {
+        Cursor settings = dao.getSettings();
+        assertEquals("1", settings.getString(settings.getColumnIndex("notify_me")));
+        dao.updateSetting("notify_me", "0");
+        settings = dao.getSettings();
+        assertEquals("0", settings.getString(settings.getColumnIndex("notify_me")));
+    }
+}
