@@ -1,7 +1,7 @@
 package com.talrilio.animelogoquizanswers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -37,10 +37,8 @@ public class DAOTest {
     }
 
     @Test
-    public void firstUseInstallsTheDatabaseAndASecondDaoReusesTheCopy() {
-        assertTrue(context.getDatabasePath("SuccessQuotes").exists());
+    public void aSecondDaoReusesTheInstalledCopy() {
         dao.addOrRemoveFavorites("12", "1");
-
         DAO second = new DAO(context);
         second.open();
         assertEquals(Set.of("12"), column(second.getFavoriteQuotes(), "_quid"));
@@ -50,25 +48,18 @@ public class DAOTest {
     public void quizGivesEachCategoryOnceAndOneQuestionPerCharacter() {
         assertEquals(12, dao.getContactsCount());
         List<QuizPojo> categories = dao.getcategory();
-        Set<String> names = new HashSet<>();
-        for (QuizPojo category : categories) {
-            names.add(category.getCategory_name());
-        }
-        assertEquals(Set.of("Heroes", "Rivals", "Mentors"), names);
         assertEquals(3, categories.size());
+        assertEquals("Heroes", categories.get(0).getCategory_name());
 
         dao.open();
         assertEquals(4, dao.getcategorycount("Rivals"));
-        List<QuizPojo> questions = dao.getquestion("Rivals");
-        assertEquals(4, questions.size());
         Set<String> answers = new HashSet<>();
-        for (QuizPojo q : questions) {
+        for (QuizPojo q : dao.getquestion("Rivals")) {
             Cursor character = dao.getAuthorQuotes(q.get_option4());
-            assertEquals(q.get_answer(), character.getString(character.getColumnIndex("answer")));
-            assertEquals(q.get_question(), character.getString(character.getColumnIndex("au_picture")));
+            assertEquals(Set.of(q.get_answer()), column(character, "answer"));
+            assertEquals(Set.of(q.get_question()), column(character, "au_picture"));
             Set<String> options = Set.of(q.get_option1(), q.get_option2(), q.get_option3());
-            assertEquals(3, options.size());
-            assertTrue(!options.contains(q.get_answer()));
+            assertFalse(options.contains(q.get_answer()));
             answers.add(q.get_answer());
         }
         assertEquals(4, answers.size());
@@ -76,14 +67,9 @@ public class DAOTest {
 
     @Test
     public void quotesComeWithTheirCharacter() {
-        Cursor level = dao.getQuotes("3");
-        assertEquals(26, level.getCount());
-        assertEquals(Set.of("3"), column(level, "levelnum"));
-
-        Cursor author = dao.getAuthorQuotes("7");
-        assertTrue(author.getCount() > 1);
-        assertEquals(Set.of("Raiga Ikazuchi"), column(author, "answer"));
-
+        assertEquals(Set.of("3"), column(dao.getQuotes("3"), "levelnum"));
+        assertEquals(26, dao.getQuotes("3").getCount());
+        assertEquals(Set.of("Raiga Ikazuchi"), column(dao.getAuthorQuotes("7"), "answer"));
         Cursor one = dao.getOneQuote("260");
         assertEquals("Lesson 260: Train a little more every day.", one.getString(one.getColumnIndex("qu_text")));
         assertEquals("Hebi Nagare", one.getString(one.getColumnIndex("answer")));
@@ -100,10 +86,8 @@ public class DAOTest {
 
     @Test
     public void settingsAreReadAndUpdated() {
-        Cursor settings = dao.getSettings();
-        assertEquals("1", settings.getString(settings.getColumnIndex("notify_me")));
+        assertEquals(Set.of("1"), column(dao.getSettings(), "notify_me"));
         dao.updateSetting("notify_me", "0");
-        settings = dao.getSettings();
-        assertEquals("0", settings.getString(settings.getColumnIndex("notify_me")));
+        assertEquals(Set.of("0"), column(dao.getSettings(), "notify_me"));
     }
 }

@@ -31,7 +31,7 @@ public class QuoteOfTheDayStart {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The device has media for the default notification sound. */
+    /** The device's media for the default notification sound. */
     static void giveDeviceMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -61,6 +61,10 @@ public class QuoteOfTheDayStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String qotd() {
+        return app().getSharedPreferences("MyPref", 0).getString("QOTD", null);
+    }
+
     static Notification notification() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
@@ -84,7 +88,7 @@ public class QuoteOfTheDayStart {
         fireAlarm();
         System.out.println("Notification: " + notification().extras.getString(Notification.EXTRA_TITLE)
                 + " / " + notification().extras.getString(Notification.EXTRA_TEXT));
-        System.out.println("QOTD: " + app().getSharedPreferences("MyPref", 0).getString("QOTD", null));
+        System.out.println("QOTD: " + qotd());
         QuoteDialogActivity dialog = tapNotification();
         System.out.println("Dialog: " + shown(dialog, R.id.quote_text) + " - " + shown(dialog, R.id.quote_author));
     }

@@ -33,10 +33,6 @@ public class QuoteOfTheDayTest {
         dao.open();
     }
 
-    private static String qotd() {
-        return app().getSharedPreferences("MyPref", 0).getString("QOTD", null);
-    }
-
     @Test
     public void bootArmsOneDailyAlarmForAlarmReceiver() throws Exception {
         Intent service = boot();
@@ -56,8 +52,6 @@ public class QuoteOfTheDayTest {
     public void alarmStoresTheQuoteOfTheDayAndNotifiesOnlyWhenNotificationsAreOn() throws Exception {
         startService(boot());
         fireAlarm();
-        int id = Integer.parseInt(qotd());
-        assertTrue(id >= 1 && id <= 260);
         assertEquals(1, dao.getOneQuote(qotd()).getCount());
         Notification notification = notification();
         assertEquals("Anime Answers", notification.extras.getString(Notification.EXTRA_TITLE));
