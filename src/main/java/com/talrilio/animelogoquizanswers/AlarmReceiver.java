@@ -139,11 +139,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             Ringtone r = RingtoneManager.getRingtone(context, notiSound);
             r.play();
         }
+        c2.close();
         db.open();
         // If no row matches idNumber, the cursor is empty and the getString calls below throw.
         c = db.getOneQuote(String.valueOf(idNumber));
         this.text = c.getString(c.getColumnIndex("qu_text"));
         this.author = c.getString(c.getColumnIndex("answer"));
+        c.close();
+        db.closeDatabase();
         // The author part comes from the joined "answer" column. Text "Hello" with answer "Naruto"
         // becomes "Hello - Naruto".
         this.quote = this.text + " - " + this.author;

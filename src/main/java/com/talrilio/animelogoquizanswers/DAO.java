@@ -156,6 +156,7 @@ public class DAO {
                     String myuname = cursor.getString(cursor.getColumnIndex(KEY_ANSWER));
                     myarray.add(myuname);
                 }
+                cursor.close();
 
                 record.set_question(cursor2.getString(1));
 
@@ -163,13 +164,14 @@ public class DAO {
                 record.set_option1(myarray.get(0).toString());
                 record.set_option2(myarray.get(1).toString());
                 record.set_option3(myarray.get(2).toString());
-                record.set_option4(cursor2.getString(0));
+                record.set_option4(cursor2.getString(2));
                 record.set_answer(cursor2.getString(2));
 
                 questionlist.add(record);
 
             } while (cursor2.moveToNext());
         }
+        cursor2.close();
 
 
         return questionlist;
@@ -178,7 +180,9 @@ public class DAO {
     public int getContactsCount() {
         String countQuery = "SELECT * FROM " + TABLE_AUTHORS;
         Cursor cursor = database.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -189,7 +193,9 @@ public class DAO {
         String selectQueryans = "SELECT DISTINCT " + KEY_ANSWER + " FROM " + TABLE_AUTHORS + " where " + KEY_CATEGORYNAME + "= ?";
 
         Cursor cursor2 = database.rawQuery(selectQueryans, new String[]{cat_name});
-        return cursor2.getCount();
+        int count = cursor2.getCount();
+        cursor2.close();
+        return count;
     }
 
 

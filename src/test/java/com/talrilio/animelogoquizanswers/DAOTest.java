@@ -55,9 +55,8 @@ public class DAOTest {
         assertEquals(4, dao.getcategorycount("Rivals"));
         Set<String> answers = new HashSet<>();
         for (QuizPojo q : dao.getquestion("Rivals")) {
-            Cursor character = dao.getAuthorQuotes(q.get_option4());
-            assertEquals(Set.of(q.get_answer()), column(character, "answer"));
-            assertEquals(Set.of(q.get_question()), column(character, "au_picture"));
+            assertEquals(q.get_answer().toLowerCase().replace(' ', '_'), q.get_question());
+            assertEquals(q.get_answer(), q.get_option4());
             Set<String> options = Set.of(q.get_option1(), q.get_option2(), q.get_option3());
             assertFalse(options.contains(q.get_answer()));
             answers.add(q.get_answer());
