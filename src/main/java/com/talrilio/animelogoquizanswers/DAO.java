@@ -32,7 +32,6 @@ public class DAO {
     private static final String AU_ID = "_auid";
     private static final String KEY_ANSWER = "answer";
     private static final String KEY_CATEGORYNAME = "category";
-    private static final String KEY_INDICE = "_auid";
 
 
     // Database initialization
@@ -103,7 +102,7 @@ public class DAO {
      * Closes the database after reading. Any later query on this DAO needs open() first.
      */
     public List<QuizPojo> getcategory() {
-        List<QuizPojo> moviesList = new ArrayList<QuizPojo>();
+        List<QuizPojo> categoryList = new ArrayList<QuizPojo>();
         String selectQuery = "SELECT DISTINCT " + KEY_CATEGORYNAME + " FROM " + TABLE_AUTHORS;
 
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -113,21 +112,21 @@ public class DAO {
                 QuizPojo record = new QuizPojo();
                 record.setCategory_name(cursor.getString(0));
 
-                moviesList.add(record);
+                categoryList.add(record);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
 
-        return moviesList;
+        return categoryList;
     }
 
 
     /**
      * Each question uses three distractor answers drawn from the whole table, not just the
      * category. At least three distinct answers must exist besides the character's own id, or
-     * myarray.get(2) throws.
+     * otherAnswers.get(2) throws.
      */
     public List<QuizPojo> getquestion(String cat_name) {
 
@@ -142,28 +141,27 @@ public class DAO {
             do {
                 QuizPojo record = new QuizPojo();
 
-                String indice = cursor2.getString(0);
+                String characterId = cursor2.getString(0);
 
-                // KEY_INDICE names the same column as AU_ID.
-                String selectQuery = "SELECT DISTINCT " + KEY_ANSWER + " FROM " + TABLE_AUTHORS + " where " + KEY_INDICE + "!= ? ORDER BY RANDOM()";
+                String selectQuery = "SELECT DISTINCT " + KEY_ANSWER + " FROM " + TABLE_AUTHORS + " where " + AU_ID + "!= ? ORDER BY RANDOM()";
 
-                Cursor cursor = database.rawQuery(selectQuery, new String[]{indice});
+                Cursor cursor = database.rawQuery(selectQuery, new String[]{characterId});
 
-                List<String> myarray = new ArrayList<String>();
+                List<String> otherAnswers = new ArrayList<String>();
                 // A fresh cursor starts before the first row, so moveToNext alone visits every
                 // row.
                 while (cursor.moveToNext()) {
-                    String myuname = cursor.getString(cursor.getColumnIndex(KEY_ANSWER));
-                    myarray.add(myuname);
+                    String otherAnswer = cursor.getString(cursor.getColumnIndex(KEY_ANSWER));
+                    otherAnswers.add(otherAnswer);
                 }
                 cursor.close();
 
                 record.set_question(cursor2.getString(1));
 
 
-                record.set_option1(myarray.get(0).toString());
-                record.set_option2(myarray.get(1).toString());
-                record.set_option3(myarray.get(2).toString());
+                record.set_option1(otherAnswers.get(0));
+                record.set_option2(otherAnswers.get(1));
+                record.set_option3(otherAnswers.get(2));
                 record.set_option4(cursor2.getString(2));
                 record.set_answer(cursor2.getString(2));
 
@@ -177,7 +175,7 @@ public class DAO {
         return questionlist;
     }
 
-    public int getContactsCount() {
+    public int getCharactersCount() {
         String countQuery = "SELECT * FROM " + TABLE_AUTHORS;
         Cursor cursor = database.rawQuery(countQuery, null);
         int count = cursor.getCount();

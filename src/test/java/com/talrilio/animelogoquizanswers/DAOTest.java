@@ -46,7 +46,7 @@ public class DAOTest {
 
     @Test
     public void quizGivesEachCategoryOnceAndOneQuestionPerCharacter() {
-        assertEquals(12, dao.getContactsCount());
+        assertEquals(12, dao.getCharactersCount());
         List<QuizPojo> categories = dao.getcategory();
         assertEquals(3, categories.size());
         assertEquals("Heroes", categories.get(0).getCategory_name());
