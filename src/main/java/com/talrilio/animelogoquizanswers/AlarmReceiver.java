@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         db.open();
         mHandler = new Handler();
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
-        android.support.v4.app.NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setTicker("Anime Answers")
                         .setLargeIcon(bm)
@@ -81,11 +81,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setAutoCancel(true);
 
         Random rand = new Random();
-        // nextInt(260) yields 0..259, so ids run 1..260. For example, 0 becomes 1 and 259 becomes
-        // 260. Every id in that range must exist as a _quid, or the reads below fail.
+        // Ids run 1..260; every id in that range must exist as a _quid, or the reads below fail.
         int idNumber = rand.nextInt(260) + 1;
 
-        mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+        mSharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // intialize the facebook preferences
         facebookPreferences = context.getSharedPreferences("facebookPref",
                 Context.MODE_PRIVATE);
@@ -147,8 +146,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         this.author = c.getString(c.getColumnIndex("answer"));
         c.close();
         db.closeDatabase();
-        // The author part comes from the joined "answer" column. Text "Hello" with answer "Naruto"
-        // becomes "Hello - Naruto".
+        // The author part comes from the joined "answer" column.
         this.quote = this.text + " - " + this.author;
 
         cd = new ConnectionDetector(context);
@@ -161,13 +159,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Twitter-only branch calls updateTwitterStatus without that check. With neither flag
             // set, nothing is posted.
             if (facebookPreferences.getBoolean("share_f_qotd", false) && twitterPreferences.getBoolean("share_t_qotd", false)) {
-                PublishToFeedInBackground(quote);
+                publishToFeedInBackground(quote);
                 // Check if user already logged in
                 if (isTwitterLoggedInAlready()) {
                     updateTwitterStatus(quote);
                 }
             } else if (facebookPreferences.getBoolean("share_f_qotd", false) && twitterPreferences.getBoolean("share_t_qotd", false) == false) {
-                PublishToFeedInBackground(quote);
+                publishToFeedInBackground(quote);
             } else if (facebookPreferences.getBoolean("share_f_qotd", false) == false && twitterPreferences.getBoolean("share_t_qotd", false)) {
                 updateTwitterStatus(quote);
             }
@@ -182,7 +180,6 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private Boolean updateTwitterStatus(String quote) {
         Log.d("Tweet Text", "> " + quote);
-        String status = quote;
         try {
 
             ConfigurationBuilder builder = new ConfigurationBuilder();
@@ -198,7 +195,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
 
             // Update status
-            twitter4j.Status response = twitter.updateStatus(status);
+            Status response = twitter.updateStatus(quote);
             Log.e("response", "r :" + response);
 
             Log.d("Status", "> " + response.getText());
@@ -225,7 +222,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * posting or logging. The request runs on a RequestAsyncTask, so this method returns before
      * the post completes.
      */
-    private void PublishToFeedInBackground(String status) {
+    private void publishToFeedInBackground(String status) {
         Session session = Session.getActiveSession();
 
         if (session != null) {

@@ -16,7 +16,7 @@ public class QuoteDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quote_dialog);
         if (getIntent().getIntExtra("isQOTD", 0) == 1) {
-            String quoteId = getSharedPreferences("MyPref", 0).getString("QOTD", "");
+            String quoteId = getSharedPreferences("MyPref", MODE_PRIVATE).getString("QOTD", "");
             DAO db = new DAO(this);
             db.open();
             Cursor c = db.getOneQuote(quoteId);

@@ -62,7 +62,7 @@ public class QuoteOfTheDayStart {
     }
 
     static String qotd() {
-        return app().getSharedPreferences("MyPref", 0).getString("QOTD", null);
+        return app().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("QOTD", null);
     }
 
     static Notification notification() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -62,7 +63,7 @@ public class QuoteOfTheDayTest {
 
         dao.updateSetting("notify_me", "0");
         app().getSystemService(android.app.NotificationManager.class).cancelAll();
-        app().getSharedPreferences("MyPref", 0).edit().clear().commit();
+        app().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().clear().commit();
         fireAlarm();
         assertNull(notification());
         assertNotNull(qotd());
