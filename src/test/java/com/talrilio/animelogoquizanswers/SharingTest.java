@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -47,8 +48,8 @@ public class SharingTest {
 
     /** Sets what the app's settings and sign-in screens would. */
     private static void share(boolean onFacebook, boolean onTwitter, boolean twitterLoggedIn) {
-        app().getSharedPreferences("facebookPref", 0).edit().putBoolean("share_f_qotd", onFacebook).commit();
-        app().getSharedPreferences("twitterPref", 0).edit().putBoolean("share_t_qotd", onTwitter)
+        app().getSharedPreferences("facebookPref", Context.MODE_PRIVATE).edit().putBoolean("share_f_qotd", onFacebook).commit();
+        app().getSharedPreferences("twitterPref", Context.MODE_PRIVATE).edit().putBoolean("share_t_qotd", onTwitter)
                 .putBoolean("isTwitterLogedIn", twitterLoggedIn).putString("oauth_token", "token").commit();
     }
 
